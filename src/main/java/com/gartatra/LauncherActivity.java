@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.game.plugin.protocol;
 import com.location.LocationInterface;
+import com.oppo.ads.Main;
 import com.unity3d.player.UnityPlayerActivity;
 
 import utils.gamebox.req.ProtocolBase;

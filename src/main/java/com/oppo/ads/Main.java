@@ -44,6 +44,21 @@ public class Main {
 		callBackFunctionName = functionName;
 	}
 
+	/**
+	 * Binds this bridge to the given activity, for a start before the game has set
+	 * UnityPlayer.currentActivity.
+	 */
+	public void initLoad(Activity activity) {
+		mActivity = activity;
+	}
+
+	/**
+	 * Opens the cold-start splash, which starts the launcher activity once the ad is done.
+	 */
+	public void showLauncherSplash(Activity activity) {
+		activity.startActivity(new Intent(activity, SplashActivity.class));
+	}
+
 	public void init(final String appId) {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
