@@ -50,14 +50,14 @@ public class MainTest {
         main = new Main();
     }
 
-    private FrameLayout.LayoutParams lastContainer() {
-        ViewGroup content = game.findViewById(android.R.id.content);
-        return (FrameLayout.LayoutParams) content.getChildAt(content.getChildCount() - 1).getLayoutParams();
-    }
-
+    /** The banner container laid last over the game's content. */
     private ViewGroup bannerContainer() {
         ViewGroup content = game.findViewById(android.R.id.content);
         return (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+    }
+
+    private FrameLayout.LayoutParams lastContainer() {
+        return (FrameLayout.LayoutParams) bannerContainer().getLayoutParams();
     }
 
     @Test
