@@ -10,7 +10,6 @@ import com.oppo.mobad.api.listener.IInterstitialAdListener;
  */
 public class InterstitialAd extends StandInAd {
     private IInterstitialAdListener listener;
-    private boolean loaded = false;
 
     public InterstitialAd(Activity activity, String posId) {
         super(posId);
@@ -28,7 +27,6 @@ public class InterstitialAd extends StandInAd {
                 if (failure != null) {
                     listener.onAdFailed(failure);
                 } else {
-                    loaded = true;
                     listener.onAdReady();
                 }
             }
@@ -36,16 +34,6 @@ public class InterstitialAd extends StandInAd {
     }
 
     public void showAd() {
-        if (!loaded) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onAdFailed("no ad loaded");
-                }
-            }, 0);
-            return;
-        }
-        loaded = false;
         post(new Runnable() {
             @Override
             public void run() {
