@@ -157,8 +157,8 @@ public class LauncherActivity extends Activity {
 	}
 	
 	/**
-	 * The delay is waitTime*1000 ms, 3000 ms here, and runs on the main thread's looper. Either
-	 * callback sets getResult, which turns the timeout into a no-op.
+	 * The delay is waitTime*1000 ms, 3000 ms here, and runs on the main thread's looper. Whichever
+	 * comes first, a callback or the timeout, sets getResult, which turns the others into no-ops.
 	 */
 	private void StartWait() {
 		
@@ -167,6 +167,7 @@ public class LauncherActivity extends Activity {
 			public void run() {
 				if(!getResult)
 				{
+					getResult=true;
 					Log.i(TAG,"uncomplete, jump");
 					
 					//如果切包，则跳转到切包
@@ -207,6 +208,7 @@ public class LauncherActivity extends Activity {
 		
 		@Override
 		public void complete(String flag) {
+			if(getResult) return;
 			getResult=true;
 			Log.i(TAG,"flag :"+flag);
 			
@@ -245,6 +247,7 @@ public class LauncherActivity extends Activity {
 		
 		@Override
 		public void error(String arg0) {
+			if(getResult) return;
 			getResult=true;
 			Log.i(TAG,"flag error");
 			if(isCut){//如果切包，则跳转到切包
@@ -283,7 +286,7 @@ public class LauncherActivity extends Activity {
 		try {
         ActivityInfo activityInfo = getPackageManager().getActivityInfo(
                 getComponentName(), PackageManager.GET_META_DATA);
-        Object appIdObj = activityInfo.metaData.get(mKey);
+        Object appIdObj = activityInfo.metaData == null ? null : activityInfo.metaData.get(mKey);
         if (appIdObj != null) {
             return appIdObj.toString();
         }else{

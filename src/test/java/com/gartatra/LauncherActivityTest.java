@@ -56,13 +56,19 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void withNoSettingOpensTheColdStartSplash() {
+    public void withNoSettingOpensTheColdStartSplash() throws Exception {
         launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Intent splash = shadowOf(launcher).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertNull("a cold start, not in game", splash.getExtras());
         assertTrue(launcher.isFinishing());
         assertTrue(ShadowLog.getLogsForTag("ProtocolBase").size() > 0);
+
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityInfo info = app.getPackageManager().getActivityInfo(new ComponentName(app, LauncherActivity.class), 0);
+        info.metaData = null;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(info);
+        assertEquals("no meta-data block: the defaults", SplashActivity.class.getName(), launch());
     }
 
     @Test
@@ -133,6 +139,8 @@ public class LauncherActivityTest {
             idle(200);
             assertEquals(UnityPlayerActivity.class.getName(), next());
             assertTrue(launcher.isFinishing());
+            launcher.locationInterface.complete("on");
+            assertNull("an answer after the timeout gets no second jump", next());
         } finally {
             com.location.Main.flag = "on";
         }

@@ -124,7 +124,7 @@ public class SplashActivity extends Activity implements ISplashAdListener {
     private String getMeteValue(String mKey, String defValue) {
         try {
             ActivityInfo ai = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
-            Object appIdObj = ai.metaData.get(mKey);
+            Object appIdObj = ai.metaData == null ? null : ai.metaData.get(mKey);
             if (appIdObj != null) {
                 defValue = appIdObj.toString();
             }
@@ -147,7 +147,7 @@ public class SplashActivity extends Activity implements ISplashAdListener {
 			mSplashAd = new SplashAd(this, splashKey, this, splashAdParams);
         }
         catch (Exception exp){
-            Log.w(TAG,exp.getMessage());
+            Log.w(TAG,String.valueOf(exp.getMessage()));
             if(!isInGame) {
                 Intent intent = new Intent(SplashActivity.this , jumpClass);
                 startActivity(intent);
