@@ -41,11 +41,13 @@ public class Banner {
 	}
 	
 	/**
-	 * Closes the current ad, then rebuilds the layout with the new position.
+	 * Closes the current ad and takes its container off the screen, then rebuilds the layout with
+	 * the new position.
 	 */
 	public void setUp(boolean isUp){
 		mPosUp = isUp;
 		close();
+		((ViewGroup) bannerContainer.getParent()).removeView(bannerContainer);
 		setBannerLayout(mActivity, mPosUp, mMatchWidth);
 	}
 
@@ -72,6 +74,7 @@ public class Banner {
 	}
 
 	private void resume() {
+		close();
 		bannerAd = new com.oppo.mobad.api.ad.BannerAd(mActivity, mBannerID);
 		bannerAd.setAdListener(listenBanner);
 		View adView = bannerAd.getAdView();

@@ -41,9 +41,14 @@ public class Insert {
 	}
 
 	/**
-	 * Each load replaces iad with a new instance.
+	 * Each load destroys iad and replaces it with a new instance, which is not ready until its own
+	 * onAdReady.
 	 */
 	public void load() {
+		if (iad != null) {
+			iad.destroyAd();
+		}
+		isEnable = false;
 		iad = new InterstitialAd(mActivity, mInterstitialId);
 		iad.setAdListener(interstitialAdListener);
 		iad.loadAd();
