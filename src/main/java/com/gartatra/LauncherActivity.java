@@ -49,14 +49,14 @@ public class LauncherActivity extends Activity {
 		
 		// The string "null" marks an absent key. isLocal and isCut are derived by comparing
 		// against it.
-		tjAppKey = getMeteValue("TjAppKey", "null");
-		launcherActivity = getMeteValue("LauncherActivity", "null");
-		cutActivity = getMeteValue("CutActivity", "null");
+		tjAppKey = getMetaValue("TjAppKey", "null");
+		launcherActivity = getMetaValue("LauncherActivity", "null");
+		cutActivity = getMetaValue("CutActivity", "null");
 		//分包相关信息
 		try {
 			// Float.parseFloat accepts a trailing f, so the default "0.5f" yields 0.5. An
 			// unparseable value falls back to 0, and then the cut branch never wins.
-			channelScale = Float.parseFloat(getMeteValue("ChannelScale", "0.5f"));
+			channelScale = Float.parseFloat(getMetaValue("ChannelScale", "0.5f"));
 		} catch (Exception e) {
 			channelScale = 0.0f;
 			Log.e(TAG, e.getMessage());
@@ -282,13 +282,13 @@ public class LauncherActivity extends Activity {
 	 * Reads this activity's manifest meta-data. Non-string values come back through toString. A
 	 * missing key or an unresolvable component returns defValue.
 	 */
-	private String getMeteValue(String mKey,String defValue){
+	private String getMetaValue(String mKey,String defValue){
 		try {
         ActivityInfo activityInfo = getPackageManager().getActivityInfo(
                 getComponentName(), PackageManager.GET_META_DATA);
-        Object appIdObj = activityInfo.metaData == null ? null : activityInfo.metaData.get(mKey);
-        if (appIdObj != null) {
-            return appIdObj.toString();
+        Object metaValue = activityInfo.metaData == null ? null : activityInfo.metaData.get(mKey);
+        if (metaValue != null) {
+            return metaValue.toString();
         }else{
         	return defValue;
         }

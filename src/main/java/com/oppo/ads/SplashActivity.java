@@ -88,9 +88,9 @@ public class SplashActivity extends Activity implements ISplashAdListener {
         else{
             // A key missing from the meta-data yields the literal string "null", not a null
             // reference.
-            appId = getMeteValue("OppoAppId","null");
-            splashKey = getMeteValue("OppoSplashKey","null");
-            launcherActivity = getMeteValue("LauncherActivity","null");
+            appId = getMetaValue("OppoAppId","null");
+            splashKey = getMetaValue("OppoSplashKey","null");
+            launcherActivity = getMetaValue("LauncherActivity","null");
 
             new InitParams.Builder().setDebug(true).build();
             MobAdManager.getInstance().init(this, appId);
@@ -121,12 +121,12 @@ public class SplashActivity extends Activity implements ISplashAdListener {
     /**
      * Reads the meta-data declared on this activity's own manifest entry, not on the application.
      */
-    private String getMeteValue(String mKey, String defValue) {
+    private String getMetaValue(String mKey, String defValue) {
         try {
             ActivityInfo ai = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
-            Object appIdObj = ai.metaData == null ? null : ai.metaData.get(mKey);
-            if (appIdObj != null) {
-                defValue = appIdObj.toString();
+            Object metaValue = ai.metaData == null ? null : ai.metaData.get(mKey);
+            if (metaValue != null) {
+                defValue = metaValue.toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
 
