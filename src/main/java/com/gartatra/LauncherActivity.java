@@ -246,7 +246,7 @@ public class LauncherActivity extends Activity {
 		}
 		
 		@Override
-		public void error(String arg0) {
+		public void error(String msg) {
 			if(getResult) return;
 			getResult=true;
 			Log.i(TAG,"flag error");
