@@ -64,7 +64,7 @@ public class Main {
 			@Override
 			public void run() {
 				Log.i(TAG, "oppoSDK initOppoAds");
-				InitParams initParams = new InitParams.Builder().setDebug(true).build();
+				new InitParams.Builder().setDebug(true).build();
 				MobAdManager.getInstance().init(mActivity, appId);
 			};
 		});
