@@ -75,7 +75,7 @@ public class Banner {
 
 	private void resume() {
 		close();
-		bannerAd = new com.oppo.mobad.api.ad.BannerAd(mActivity, mBannerID);
+		bannerAd = new BannerAd(mActivity, mBannerID);
 		bannerAd.setAdListener(listenBanner);
 		View adView = bannerAd.getAdView();
 		if (adView != null) {
