@@ -138,9 +138,7 @@ public class SplashActivity extends Activity implements ISplashAdListener {
      */
     private void fetchSplashAd(){
         try {
-            SplashAdParams.Builder builder = new SplashAdParams.Builder().setFetchTimeout(FETCH_TIME_OUT).setTitle(APP_TITLE).setDesc("");
-
-			SplashAdParams splashAdParams = builder.build();
+			SplashAdParams splashAdParams = new SplashAdParams.Builder().setFetchTimeout(FETCH_TIME_OUT).setTitle(APP_TITLE).setDesc(APP_DESC).build();
 			// Constructing SplashAd starts the fetch, and results arrive through this activity's
 			// listener methods. If it throws, the user is sent on rather than left on a blank
 			// white screen.
